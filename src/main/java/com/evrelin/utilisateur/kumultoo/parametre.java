@@ -126,7 +126,6 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
         bpfidelys = (Button)findViewById(R.id.fidelys);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        thread.start();
         if(traitement == false){
             String delimEt = "&";
             String delimTiret = "_";
@@ -291,7 +290,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                 stop = false ;
                 thread.run();
                 reseau = reponse;
-                reseau = reseau.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+                reseau = reseau.substring(reseau.indexOf(':') + 1);
             }
             if (thread.isAlive() == false) {
                 urlinfo = urlDefaut;
@@ -299,7 +298,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                 stop = false ;
                 thread.run();
                 fidelys = reponse;
-                fidelys = fidelys.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+                fidelys = fidelys.substring(fidelys.indexOf(':') + 1);
             }
         }
 

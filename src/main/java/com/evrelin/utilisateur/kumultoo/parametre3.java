@@ -230,7 +230,6 @@ public class parametre3 extends Activity {
         infoBu = (TextView) findViewById(R.id.infoBu);
 
         fidelys = (ImageButton) findViewById(R.id.bfidelys);
-        thread.start();
 
 
 
@@ -445,7 +444,7 @@ public class parametre3 extends Activity {
                 stop = false;
                 thread.run();
                 urlreseau = reponse;
-                urlreseau = urlreseau.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+                urlreseau = urlreseau.substring(urlreseau.indexOf(':') + 1);
             }
 
            // lien du fidelys
@@ -457,7 +456,7 @@ public class parametre3 extends Activity {
                 stop = false;
                 thread.run();
                urlFidelys = reponse;
-                urlFidelys = urlFidelys.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+                urlFidelys = urlFidelys.substring(urlFidelys.indexOf(':') + 1);
             }
             //lien du compte
             if(!thread.isAlive())
@@ -468,7 +467,7 @@ public class parametre3 extends Activity {
                 stop = false;
                 thread.run();
                 urlbpCompt = reponse;
-                urlbpCompt = urlbpCompt.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+                urlbpCompt = urlbpCompt.substring(urlbpCompt.indexOf(':') + 1);
             }
             traitement = true;
         }

@@ -78,7 +78,7 @@ public class traitementScan extends Activity {
             stop =false;
              reponse = "";
             thread.run();
-             reponse=reponse.replace("com.android.okhttp.internal.http.HttpURLConnectionImpl:","");
+             reponse=reponse.substring(reponse.indexOf(':') + 1);
             Intent deco = new Intent(traitementScan.this, webview.class);
             deco.putExtra(reponse, reponse);
             pagepourscan.resultScan="";
@@ -150,7 +150,6 @@ public class traitementScan extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.traitementscan);
-        thread.start();
         urlScan = pagepourscan.resultScan;
         retour=(ImageButton)findViewById(R.id.retour);
         deconnexion=(ImageButton)findViewById(R.id.disconnect);
