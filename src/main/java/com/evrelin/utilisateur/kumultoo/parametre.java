@@ -160,6 +160,10 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                     while (resultBu.hasMoreTokens()) {
                         requeteBonU= String.valueOf(resultBu.nextToken());
                         bonU.add(requeteBonU);
+                        urlinfo = urlDefaut.replace("bonIci",requeteBonU).replace("serve","bonBU");
+                        stop = false ;
+                        thread.run();
+                        bonAchatU.add(reponse);
                     }
                     for (int nbBon = 0; nbBon< bonU.size(); nbBon++){
                         StringTokenizer traitementBon = new StringTokenizer(bonAchatU.get(nbBon),delimEt);

@@ -50,6 +50,7 @@ public class traitementScan extends Activity {
                 }
                 else {
                     erreur.setText("Saissez une somme");
+                    return;
                 }
             }
 
@@ -66,7 +67,7 @@ public class traitementScan extends Activity {
                         }
                     } else {
                         erreur.setText("Saissez une somme");
-
+                        return;
                     }
                 }
 
