@@ -10,12 +10,19 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
+    /** Taps button and decodes imageView2, which holds exactly the text that MenuActivity built and logged. */
     private static String tap(MenuActivity menu, int button) throws Exception {
         menu.findViewById(button).performClick();
-        return App.qr((ImageView) menu.findViewById(R.id.imageView2));
+        String code = App.qr((ImageView) menu.findViewById(R.id.imageView2));
+        List<ShadowLog.LogItem> built = ShadowLog.getLogsForTag("GenerateQRCode");
+        assertEquals(built.get(built.size() - 1).msg, code);
+        return code;
     }
 
     @Test
