@@ -131,7 +131,7 @@ public class LoyaltyServer {
             return "membre-inconnu";
         }
         if (serv.equals("bonBU") || serv.equals("bonBE") || serv.equals("billet")) {
-            String[] objet = objet(pseudo, serv.equals("billet") ? "billet" : "bonBU".equals(serv) ? "bonU" : "bonE", code);
+            String[] objet = objet(pseudo, serv.replace("bonB", "bon"), code);   // bonBU: bonU, bonBE: bonE
             return objet != null && records.remove(objet) ? null : "inconnu-ou-utilise";
         }
         BigDecimal somme;
