@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public class LoyaltyServer {
     // membre/commercant: type;pseudo;mot de passe;compeudo;resul;porte-monnaie;points
@@ -88,8 +89,7 @@ public class LoyaltyServer {
         }
         return "inters&denpseud=" + pseudo + "&compeudo=" + m[COMPEUDO] + "&resul=" + m[RESUL]
                 + "&valbonBU=" + premier(pseudo, "bonU", 3) + "&valbonBE=" + premier(pseudo, "bonE", 3)
-                + "&bonU=" + premier(pseudo, "bonU", -1) + "&billet=" + premier(pseudo, "billet", -1)
-                + "&bonE=" + premier(pseudo, "bonE", -1);
+                + "&bonU=" + noms(pseudo, "bonU") + "&billet=" + noms(pseudo, "billet") + "&bonE=" + noms(pseudo, "bonE");
     }
 
     // BaLECTUREappli: the page that the app is sent on to, whose address holds the answer
@@ -144,10 +144,11 @@ public class LoyaltyServer {
             return "montant-invalide";
         }
         if (serv.equals("portmonnaint")) {
-            if (somme.compareTo(new BigDecimal(m[SOLDE])) > 0) {
+            BigDecimal solde = new BigDecimal(m[SOLDE]);
+            if (somme.compareTo(solde) > 0) {
                 return "solde-insuffisant";
             }
-            m[SOLDE] = new BigDecimal(m[SOLDE]).subtract(somme).toPlainString();
+            m[SOLDE] = solde.subtract(somme).toPlainString();
             return null;
         }
         if (serv.equals("fidelys")) {
@@ -215,21 +216,24 @@ public class LoyaltyServer {
         return objets(pseudo, type).stream().filter(r -> r[2].equals(nom)).findFirst().orElse(null);
     }
 
-    // The first record's field (its name with -1), or NO when the member has none
+    // The first record's field, or NO when the member has none
     static String premier(String pseudo, String type, int champ) {
         List<String[]> liste = objets(pseudo, type);
-        if (liste.isEmpty()) {
-            return "NO";
-        }
-        return champ < 0 ? liste.stream().map(r -> r[2]).collect(Collectors.joining("_")) : liste.get(0)[champ];
+        return liste.isEmpty() ? "NO" : liste.get(0)[champ];
     }
 
-    // Fields from..to-1 of each record, joined by ":", records by "_"
+    // The names of the member's records, or NO when there are none
+    static String noms(String pseudo, String type) {
+        String noms = liste(pseudo, type, 2, 3);
+        return noms.isEmpty() ? "NO" : noms;
+    }
+
+    // Fields from..to-1 of each record
     static String liste(String pseudo, String type, int from, int to) {
-        return objets(pseudo, type).stream().map(r -> String.join(":", Arrays.copyOfRange(r, from, to)))
-                .collect(Collectors.joining("_"));
+        return champs(objets(pseudo, type), IntStream.range(from, to).toArray());
     }
 
+    // The given fields of each record, joined by ":", records by "_"
     static String champs(List<String[]> liste, int... champs) {
         return liste.stream().map(r -> Arrays.stream(champs).mapToObj(c -> r[c]).collect(Collectors.joining(":")))
                 .collect(Collectors.joining("_"));
@@ -270,9 +274,9 @@ public class LoyaltyServer {
     static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
-        exchange.sendResponseHeaders(code, code == 302 ? -1 : bytes.length);
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(code == 302 ? new byte[0] : bytes);
+            out.write(bytes);
         }
     }
 }
