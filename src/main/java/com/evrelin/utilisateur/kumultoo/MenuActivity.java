@@ -181,7 +181,7 @@ public class MenuActivity extends Activity {
 
     private View.OnClickListener clickListenerBonAchat = new View.OnClickListener() {
         public void onClick(View v) {
-            if (premierbonE.equals("no") || premierbonU.equals("no")) {
+            if (premierbonE.equals("no") && premierbonU.equals("no")) {
                 info.setText("il n'y a pas de bon d'achat");
                 ImageView myImage = (ImageView) findViewById(R.id.imageView2);
                 myImage.setImageResource(R.drawable.kumultoo);
@@ -189,7 +189,7 @@ public class MenuActivity extends Activity {
                 String LOG_TAG = "GenerateQRCode";
                 urlinfo = urlDefault;
                 String bon ="";
-                if(premierbonE !=""){  bon=premierbonE; } else { bon=premierbonU; }
+                if(!premierbonE.equals("") && !premierbonE.equals("no")){  bon=premierbonE; } else { bon=premierbonU; }
 
                 String serveur ="";
 
@@ -205,7 +205,7 @@ public class MenuActivity extends Activity {
 
                 String valeurPremierBon="";
 
-                if(valeurPremierBonU.equals("no")) {
+                if(serveur.equals("bonBE")) {
 
                     valeurPremierBon =  valeurPremierBonE;
                     }
@@ -273,7 +273,7 @@ public class MenuActivity extends Activity {
     String valeurPremierBonU = "";
     String valeurPremierBonE = "";
     String premierbillet = "";
-    String urlinfo ="http://www.loyalty-server.example/kumulo/kumulo.nsf/BaLECTUREappli?openagent&applicode=bonIci&compeudo=pseudon&typeserv=serve&activer=oui&pseudocom=pseudocom1";
+    String urlinfo ="http://www.carteclient.example/kumulo/kumulo.nsf/BaLECTUREappli?openagent&applicode=bonIci&compeudo=pseudon&typeserv=serve&activer=oui&pseudocom=pseudocom1";
     String fidelys ="http://www.loyalty-server.example/kumulo/kumulo.nsf/BaLECTUREappli?openagent&applicode=bonIci&compeudo=pseudon&typeserv=fidelys&activer=oui&pseudocom=pseudocom1";
     String urlWeb ="";
     String urlDefault="";
@@ -372,7 +372,7 @@ public class MenuActivity extends Activity {
                 pseudocom1 = transitoir.replace("compeudo=", "");
             }
 
-            if ((!premierbillet.equals("") && !premierbonU.equals(""))|| !premierbonE.equals("")) {
+            if (((!premierbillet.equals("") && !premierbonU.equals(""))|| !premierbonE.equals("")) && !premierTraitement.hasMoreTokens()) {
                 traitementfait = true;
                 urlDefault = urlinfo;
 

@@ -65,6 +65,7 @@ public class loginActivity extends Activity {
     EditText mdp = null;
     ImageButton info = null;
     String stringRequeteConnexion = "http://www.carteclient.example/kumulo/shopping/kmshopwe.nsf/verifpseudoBA?openagent&pseudo=pseudonime&password=motdepass";
+    String modeleRequeteConnexion = stringRequeteConnexion;   // each try fills the placeholders anew
     Boolean stop = true;
     static String reponse="";
 
@@ -121,6 +122,7 @@ public class loginActivity extends Activity {
                     erreurSaisie.setVisibility(View.VISIBLE);
                 } else {
                     erreurSaisie.setVisibility(View.INVISIBLE);
+                    stringRequeteConnexion = modeleRequeteConnexion;
                     if(stringRequeteConnexion.contains("pseudonime")&&stringRequeteConnexion.contains("motdepass")){
                         stringRequeteConnexion=stringRequeteConnexion.replace("pseudonime", Uri.encode(pseudonime));
                         stringRequeteConnexion=stringRequeteConnexion.replace("motdepass", Uri.encode(motdp));

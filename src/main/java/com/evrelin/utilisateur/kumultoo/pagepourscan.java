@@ -18,6 +18,10 @@ public class pagepourscan extends Activity
         super.onCreate(savedInstanceState);
         mScannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
         setContentView(mScannerView);                // Set the scanner view as the content view
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();   // the camera stops at each pause and a result unsets the handler: both again here
         mScannerView.setResultHandler(this);
         mScannerView.startCamera();          // Start camera
     }

@@ -1,6 +1,7 @@
 package com.evrelin.utilisateur.kumultoo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,7 +26,11 @@ public class pagepourscan2 extends Activity
             }else{
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(resultScan));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();   // plain text or an empty scan: no app opens it
+                }
             }
         }};
     String resultScan="";
@@ -42,6 +47,10 @@ public class pagepourscan2 extends Activity
 
         mScannerView = new ZXingScannerView(this);   // Programmatically initialize the scanner view
         setContentView(mScannerView);                // Set the scanner view as the content view
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();   // the camera stops at each pause and a result unsets the handler: both again here
         mScannerView.setResultHandler(this);
         mScannerView.startCamera();          // Start camera
     }

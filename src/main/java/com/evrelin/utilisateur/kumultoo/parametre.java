@@ -1,6 +1,7 @@
 package com.evrelin.utilisateur.kumultoo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,11 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
             public void onClick(View v)
             {   Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(reseau));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();   // no link from the server: nothing to open
+                }
             }
         };
 
@@ -49,7 +54,11 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
             {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(fidelys));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         };
 
@@ -60,6 +69,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
 
             URL oracle = null;
             String rep ="";
+            reponse = "";   // a failed request gives no answer, not the one before
             if (stop == false ){while(stop==false){
             try {
                 oracle =new URL(urlinfo);

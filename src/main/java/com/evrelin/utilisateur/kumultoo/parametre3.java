@@ -135,7 +135,6 @@ public class parametre3 extends Activity {
                     source = source+inputLine;
                 }
                 reponse = String.valueOf(connection);
-                stop = true;
                 in.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();// Si l'URL est incorrect
@@ -145,6 +144,7 @@ public class parametre3 extends Activity {
             catch (Exception e) {
                 e.printStackTrace();
             }
+            stop = true;
         }
         }
     }

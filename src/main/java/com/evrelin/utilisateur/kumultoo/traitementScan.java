@@ -128,6 +128,7 @@ public class traitementScan extends Activity {
     Boolean stop = true;
     String sommerentré = "";
     String urlScan ="";
+    String urlScanPause ="";
     String valeurbon = "";
     String infosup = "";
 
@@ -142,8 +143,17 @@ public class traitementScan extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        urlScanPause = urlScan;   // given back at onResume: a pause doesn't lose the scan
         pagepourscan.resultScan = "";
         urlScan="";
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (urlScan.equals("")) {
+            urlScan = urlScanPause;
+        }
     }
 
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,10 +20,14 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -59,6 +65,32 @@ class App {
         pagepourscan scanner = follow(merchant, pagepourscan.class);
         scanner.handleResult(new Result(code, null, null, BarcodeFormat.QR_CODE));
         return follow(scanner, traitementScan.class);
+    }
+
+    /** Runs what the user does while the server can't be reached. */
+    static void offline(Runnable user) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            user.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Pauses and resumes the screen, as a dialog over it or the screen going off does. */
+    static <T extends Activity> T pauseAndResume(T screen) {
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnResume(screen);
+        return screen;
+    }
+
+    /** Whether the screen's scanner view has its camera started: startCamera makes its thread, stopCamera ends it. */
+    static boolean cameraOn(Activity screen) throws Exception {
+        Field thread = BarcodeScannerView.class.getDeclaredField("mCameraHandlerThread");
+        thread.setAccessible(true);
+        return thread.get(((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)) != null;
     }
 
     static String text(Activity screen, int id) {

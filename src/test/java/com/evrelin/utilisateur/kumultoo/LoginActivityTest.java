@@ -36,6 +36,7 @@ public class LoginActivityTest {
         assertTrue(loginActivity.reponse.contains("mauvais"));
         assertEquals(View.VISIBLE, wrong.findViewById(R.id.erreurSaisie).getVisibility());
         assertNull(shadowOf(wrong).getNextStartedActivity());
+        App.follow(App.connect(wrong, "alice", "secret"), MenuActivity.class);   // a second try sends the new password
 
         loginActivity empty = App.connect(App.start(loginActivity.class, null).get(), "alice", "");
         assertEquals("", loginActivity.reponse);
@@ -45,15 +46,11 @@ public class LoginActivityTest {
 
     @Test
     public void noAnswerSaysThereIsNoInternet() {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        App.offline(() -> {
             loginActivity login = App.connect(App.start(loginActivity.class, null).get(), "alice", "secret");
             assertEquals("Vous n'etes pas connecter a internet", App.text(login, R.id.erreurSaisie));
             assertNull(shadowOf(login).getNextStartedActivity());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test
@@ -70,7 +67,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void scanFromLoginGoesBackToLoginForAKumultooCodeElseToTheBrowser() {
+    public void scanFromLoginGoesBackToLoginForAKumultooCodeElseToTheBrowser() throws Exception {
         App.menu("alice", "secret");   // resul=oui
         loginActivity login = App.start(loginActivity.class, null).get();
         login.findViewById(R.id.scanner).performClick();
@@ -83,5 +80,9 @@ public class LoginActivityTest {
         Intent browser = shadowOf(scanner).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://www.example.org/page", browser.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        scanner.handleResult(new Result("bonjour", null, null, BarcodeFormat.QR_CODE));   // no app opens plain text
+        assertTrue(App.cameraOn(App.pauseAndResume(scanner)));
     }
 }

@@ -22,6 +22,7 @@ public class MenuActivityTest {
         String code = App.qr((ImageView) menu.findViewById(R.id.imageView2));
         List<ShadowLog.LogItem> built = ShadowLog.getLogsForTag("GenerateQRCode");
         assertEquals(built.get(built.size() - 1).msg, code);
+        assertTrue(code, code.startsWith("http://www.carteclient.example/kumulo/kumulo.nsf/BaLECTUREappli?"));   // "serve" in typeserv only
         return code;
     }
 
@@ -36,10 +37,10 @@ public class MenuActivityTest {
     @Test
     public void buttonsShowTheCodeOfTheFirstVoucherTicketWalletAndCard() throws Exception {
         MenuActivity menu = App.menu("alice", "secret");
-        String bon = tap(menu, R.id.BpBondachat);
-        assertEquals("Bons d'achats universels", App.text(menu, R.id.information));
-        assertTrue(bon, bon.contains("applicode=" + App.login("bonU")[0] + "&compeudo=alice&typeserv=bonBU&activer=oui"));
-        assertTrue(bon, bon.endsWith("&valbonBU=" + App.login("valbonBU")[0]));
+        String bon = tap(menu, R.id.BpBondachat);   // alice has both kinds: the exclusive one comes first
+        assertEquals("Bons d'achats exclusifs", App.text(menu, R.id.information));
+        assertTrue(bon, bon.contains("applicode=" + App.login("bonE")[0] + "&compeudo=alice&typeserv=bonBE&activer=oui"));
+        assertTrue(bon, bon.endsWith("&valbonBE=" + App.login("valbonBE")[0]));
 
         String billet = tap(menu, R.id.bpBillet);
         assertEquals("Billet", App.text(menu, R.id.information));
@@ -49,6 +50,15 @@ public class MenuActivityTest {
         assertEquals("Porte-monnaie", App.text(menu, R.id.information));
         assertTrue(tap(menu, R.id.BpPassKumy).contains("&compeudo=alice&typeserv=fidelys&"));
         assertEquals("Carte de fidélité", App.text(menu, R.id.information));
+    }
+
+    @Test
+    public void aMemberWithUniversalVouchersOnlyGetsTheFirst() throws Exception {
+        MenuActivity menu = App.menu("carole", "soleil");
+        String bon = tap(menu, R.id.BpBondachat);
+        assertEquals("Bons d'achats universels", App.text(menu, R.id.information));
+        assertTrue(bon, bon.contains("applicode=" + App.login("bonU")[0] + "&compeudo=carole&typeserv=bonBU&activer=oui"));
+        assertTrue(bon, bon.endsWith("&valbonBU=" + App.login("valbonBU")[0]));
     }
 
     @Test
@@ -73,7 +83,7 @@ public class MenuActivityTest {
         menu.findViewById(R.id.parametre).performClick();
         assertEquals(parametre3.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         menu.findViewById(R.id.scanner).performClick();
-        assertEquals(pagepourscan.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(App.cameraOn(App.pauseAndResume(App.follow(menu, pagepourscan.class))));
 
         menu.findViewById(R.id.disconnect).performClick();
         assertEquals(loginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());

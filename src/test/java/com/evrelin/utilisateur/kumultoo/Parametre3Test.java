@@ -61,6 +61,16 @@ public class Parametre3Test {
     }
 
     @Test
+    public void noAnswerLeavesTheListsEmptyAndTheScreenOpens() {
+        App.menu("alice", "secret");
+        App.offline(() -> {
+            parametre3 screen = App.start(parametre3.class, null).get();
+            assertEquals("", items(screen, R.id.spinBonAchat) + items(screen, R.id.spinBonAchatE) + items(screen, R.id.spinBillet));
+            assertEquals("Vous avez €", App.text(screen, R.id.textPorteMonnaie));
+        });
+    }
+
+    @Test
     public void linksOpenTheServersPages() throws Exception {
         parametre3 screen = account("alice", "secret");
         int[] buttons = {R.id.bpReseau, R.id.fidelys, R.id.bpCompt, R.id.bfidelys};

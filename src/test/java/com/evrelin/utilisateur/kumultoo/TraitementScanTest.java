@@ -20,7 +20,11 @@ import java.util.Arrays;
 public class TraitementScanTest {
     /** The code that the member's menu shows after a tap on button. */
     private static String code(int button) throws Exception {
-        MenuActivity menu = App.menu("alice", "secret");
+        return code("alice", "secret", button);
+    }
+
+    private static String code(String pseudo, String mdp, int button) throws Exception {
+        MenuActivity menu = App.menu(pseudo, mdp);
         menu.findViewById(button).performClick();
         return App.qr((ImageView) menu.findViewById(R.id.imageView2));
     }
@@ -38,7 +42,7 @@ public class TraitementScanTest {
 
     @Test
     public void aValidatedVoucherIsUsedUp() throws Exception {
-        String code = code(R.id.BpBondachat);
+        String code = code("carole", "soleil", R.id.BpBondachat);
         String bon = App.login("bonU")[0], valeur = App.login("valbonBU")[0];
         traitementScan screen = App.scan(code);
         assertEquals("Bon universelle d'une valeur de " + valeur + "€", App.text(screen, R.id.probleme));
@@ -47,7 +51,7 @@ public class TraitementScanTest {
         assertTrue(result, result.startsWith("http://") && result.contains("applicode=" + bon + "&etat=valide"));
         assertTrue(App.fetch(result).contains("validé"));
 
-        App.menu("alice", "secret");
+        App.menu("carole", "soleil");
         assertFalse(Arrays.asList(App.login("bonU")).contains(bon));
         assertTrue(valider(App.scan(code)).contains("applicode=" + bon + "&etat=refuse"));
     }
@@ -72,7 +76,7 @@ public class TraitementScanTest {
         ((EditText) screen.findViewById(R.id.argent)).setText(String.valueOf(solde + 100));
         assertTrue(valider(screen).contains("&etat=refuse&motif=solde-insuffisant"));
 
-        screen = App.scan(code(R.id.BpPassKumy));
+        screen = App.pauseAndResume(App.scan(code(R.id.BpPassKumy)));   // the scan outlives a pause
         ((EditText) screen.findViewById(R.id.argent)).setText("7");
         assertTrue(valider(screen).contains("typeserv=fidelys&applicode=&fid=U&montant=7&etat=valide"));
     }
