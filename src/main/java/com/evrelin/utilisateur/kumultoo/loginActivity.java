@@ -115,6 +115,7 @@ public class loginActivity extends Activity {
 
 
                 erreurSaisie.setVisibility(View.INVISIBLE);
+                erreurSaisie.setText(R.string.erreur_saisie);
                 String motdp = mdp.getText().toString();
                 String pseudonime = pseudo.getText().toString();
 

@@ -166,6 +166,7 @@ public class webview extends Activity {
         qr.clear();
         image.clear();
         titreinf.clear();
+        i = 0;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

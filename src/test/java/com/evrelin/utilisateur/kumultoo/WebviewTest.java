@@ -47,6 +47,10 @@ public class WebviewTest {
         assertTrue(qr().contains("&fid=F2&"));
         webview.moins.performClick();
         assertTrue(qr().contains("&fid=F1&"));
+        webview.plus.performClick();
+        App.pauseAndResume(page.get());   // a pause empties the lists: minus then keeps the code shown
+        webview.moins.performClick();
+        assertTrue(qr().contains("&fid=F2&"));
 
         webview screen = page.get();
         screen.findViewById(R.id.retour).performClick();
