@@ -32,7 +32,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String delimEt="&";
                 String delimTiret="_";
                 String serve="";
-                String serve2="";
+                String titrebon="";
                 webview.plus.setVisibility(View.VISIBLE);
                 webview.moins.setVisibility(View.VISIBLE);
         StringTokenizer premierTraitement = new StringTokenizer(webview.urlQRC,delimEt);
@@ -54,9 +54,9 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 urlinfo=urlinfo.replace("serve",transitoir);
                 urldefaut=urlinfo;
                 if(transitoir.equals("bonBE")){
-                serve2="Bon exclusif";}
+                titrebon="Bon exclusif";}
                 if(transitoir.equals("bonBU")){
-                serve2="Bon universel";}
+                titrebon="Bon universel";}
                 webview.titre.setText(serve);
                 if(transitoir.equals("cartefid")){
                 webview.titre.setText("Carte de fidélité");}
@@ -116,7 +116,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 String imageBon=String.valueOf("http://"+troisTraitement.nextToken());
                 String valeur=String.valueOf(troisTraitement.nextToken());
                 urlliste=urlliste +"&valbonBE="+valeur;
-                webview.titreinf.add(serve2+" : "+valeur+"€");
+                webview.titreinf.add(titrebon+" : "+valeur+"€");
                 webview.qr.add(urlliste);
                 webview.image.add(imageBon);
                 }}

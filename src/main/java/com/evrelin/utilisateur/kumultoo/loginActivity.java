@@ -29,13 +29,13 @@ public class loginActivity extends Activity {
                 while (!stop) {
                     try {
                         // Create a URL for the desired page
-                        URL oracle = new URL(stringRequeteConnexion);
+                        URL page = new URL(stringRequeteConnexion);
 
                         // Read all the text returned by the server
                         try {
                             // Create a URLConnection needed for request
-                            URLConnection yc = oracle.openConnection();
-                            BufferedReader in = new BufferedReader(new InputStreamReader( yc.getInputStream()));
+                            URLConnection connection = page.openConnection();
+                            BufferedReader in = new BufferedReader(new InputStreamReader( connection.getInputStream()));
                             String inputLine = "";
                             while ((inputLine = in.readLine()) != null)   //read line by line
                                 source += inputLine;

@@ -67,21 +67,21 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
         @Override
         public void run() {
 
-            URL oracle = null;
+            URL page = null;
             String rep ="";
             reponse = "";   // a failed request gives no answer, not the one before
             if (stop == false ){while(stop==false){
             try {
-                oracle =new URL(urlinfo);
-                URLConnection yc = oracle.openConnection();
+                page =new URL(urlinfo);
+                URLConnection connection = page.openConnection();
                 BufferedReader in = new BufferedReader(
                         new InputStreamReader(
-                                yc.getInputStream()));
+                                connection.getInputStream()));
                 String inputLine;
 
                 while ((inputLine = in.readLine())!= null)
                     rep += inputLine;
-                reponse= String.valueOf(yc);
+                reponse= String.valueOf(connection);
                 in.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();

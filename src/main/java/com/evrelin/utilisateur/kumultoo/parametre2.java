@@ -46,20 +46,20 @@ public class parametre2 extends Activity {
         @Override
         public void run() {
 
-            URL oracle = null;
+            URL page = null;
             String rep ="";
             if (stop == false ){while(stop==false){
                 try {
-                    oracle =new URL(urlinfo);
-                    URLConnection yc = oracle.openConnection();
+                    page =new URL(urlinfo);
+                    URLConnection connection = page.openConnection();
                     BufferedReader in = new BufferedReader(
                             new InputStreamReader(
-                                    yc.getInputStream()));
+                                    connection.getInputStream()));
                     String inputLine;
 
                     while ((inputLine = in.readLine())!= null)
                         rep += inputLine;
-                    reponse= String.valueOf(yc);
+                    reponse= String.valueOf(connection);
                     in.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

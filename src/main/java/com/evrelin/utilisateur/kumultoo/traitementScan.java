@@ -93,15 +93,15 @@ public class traitementScan extends Activity {
             if (stop == false) {
                 while (stop == false) {
                     try {
-                        URL oracle = new URL(urlScan);
-                        URLConnection yc = oracle.openConnection();
-                        BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                        URL page = new URL(urlScan);
+                        URLConnection connection = page.openConnection();
+                        BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         String inputLine;
                         String source = "";
                         while ((inputLine = in.readLine()) != null) {
                             source = source.concat(inputLine);
                         }
-                        reponse = String.valueOf(yc);
+                        reponse = String.valueOf(connection);
                         in.close();
 
                     } catch (MalformedURLException e) {
