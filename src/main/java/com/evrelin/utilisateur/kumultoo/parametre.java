@@ -32,7 +32,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
         private View.OnClickListener clickListenerBpBonAchat = new View.OnClickListener(){
             public void onClick(View v)
             {
-                Intent menu = new Intent(com.evrelin.utilisateur.kumultoo.parametre.this, MenuActivity.class);
+                Intent menu = new Intent(parametre.this, MenuActivity.class);
                 startActivity(menu);
             }
         };

@@ -21,7 +21,7 @@ public class parametre2 extends Activity {
     private View.OnClickListener clickListenerBpBonAchat = new View.OnClickListener(){
         public void onClick(View v)
         {
-            Intent menu = new Intent(com.evrelin.utilisateur.kumultoo.parametre2.this, MenuActivity.class);
+            Intent menu = new Intent(parametre2.this, MenuActivity.class);
             startActivity(menu);
         }
     };

@@ -206,7 +206,7 @@ public class parametre3 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.evrelin.utilisateur.kumultoo.R.layout.activity_parametre);
+        setContentView(R.layout.activity_parametre);
 
         spinnerBonAchatU = (Spinner) findViewById(R.id.spinBonAchat);
         spinnerBonAchatE = (Spinner) findViewById(R.id.spinBonAchatE);
