@@ -299,13 +299,13 @@ public class MenuActivity extends Activity {
         while (premierTraitement.hasMoreTokens()&& !traitementfait)
         {
 
-            String resultatPremierTraitement=   String.valueOf(premierTraitement.nextToken());
+            String resultatPremierTraitement=   premierTraitement.nextToken();
             String transitoir = "";
 
             if (resultatPremierTraitement.contains("bonU")) {
                 transitoir = resultatPremierTraitement;
                 transitoir = transitoir.replace("bonU=", "");
-                premierbonU = String.valueOf(new StringTokenizer(transitoir, delimTiret).nextToken());
+                premierbonU = new StringTokenizer(transitoir, delimTiret).nextToken();
                 premierbonU = (premierbonU.equals("NO") ? "no" : premierbonU);
             }
 
@@ -314,7 +314,7 @@ public class MenuActivity extends Activity {
 
                 transitoir = resultatPremierTraitement;
                 transitoir = transitoir.replace("bonE=", "");
-                premierbonE = String.valueOf(new StringTokenizer(transitoir, delimTiret).nextToken());
+                premierbonE = new StringTokenizer(transitoir, delimTiret).nextToken();
                 premierbonE = (premierbonE.equals("NO") ? "no" : premierbonE);
 
             }
@@ -347,7 +347,7 @@ public class MenuActivity extends Activity {
 
                 transitoir = transitoir.replace("billet=", "");
 
-                premierbillet = String.valueOf(new StringTokenizer(transitoir, delimTiret).nextToken());
+                premierbillet = new StringTokenizer(transitoir, delimTiret).nextToken();
                 premierbillet = (premierbillet.equals("NO") ? "no" : premierbillet);
 
 

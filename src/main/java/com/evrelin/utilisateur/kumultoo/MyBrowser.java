@@ -37,7 +37,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webview.moins.setVisibility(View.VISIBLE);
         StringTokenizer premierTraitement = new StringTokenizer(webview.urlQRC,delimEt);
         while (premierTraitement.hasMoreTokens() ) {
-        String resultatPremierTraitement=String.valueOf(premierTraitement.nextToken() );
+        String resultatPremierTraitement=premierTraitement.nextToken();
 
                 if(resultatPremierTraitement.contains("carte=")){
                 transitoir=resultatPremierTraitement;
@@ -79,7 +79,7 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 transitoir=transitoir.replace("cardfidurl=","");
                 StringTokenizer deuxiemeTraitement = new StringTokenizer(transitoir,delimTiret);
                 while (deuxiemeTraitement.hasMoreTokens() ) {
-                String resultatdeuxiemeTraitement=String.valueOf(deuxiemeTraitement.nextToken() );
+                String resultatdeuxiemeTraitement=deuxiemeTraitement.nextToken();
                 StringTokenizer troisTraitement = new StringTokenizer(resultatdeuxiemeTraitement,":");
                 String urlliste=urldefaut;
                 urlliste=urlliste.replace("bonIci","&fid="+troisTraitement.nextToken()+"&montant=");
@@ -93,10 +93,10 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 transitoir=transitoir.replace("billetlist=","");
                 StringTokenizer deuxiemeTraitement = new StringTokenizer(transitoir,delimTiret);
                 while (deuxiemeTraitement.hasMoreTokens() ) {
-                String resultatdeuxiemeTraitement=String.valueOf(deuxiemeTraitement.nextToken() );
+                String resultatdeuxiemeTraitement=deuxiemeTraitement.nextToken();
                 StringTokenizer troisTraitement = new StringTokenizer(resultatdeuxiemeTraitement,":");
                 String urlliste=urldefaut;
-                urlliste=urlliste.replace("bonIci",String.valueOf(troisTraitement.nextToken()));
+                urlliste=urlliste.replace("bonIci",troisTraitement.nextToken());
                 String urlImage=("http://www.carteclient.example/KUMULO/album/a_kmshopwe.nsf/vwpseudofidelysshopid/"+troisTraitement.nextToken()+"/$file/"+troisTraitement.nextToken());
                 String titreinf2="Billet place :"+troisTraitement.nextToken();
                 webview.qr.add(urlliste);
@@ -109,12 +109,12 @@ public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 transitoir=transitoir.replace("bonlist=","");
                 StringTokenizer deuxiemeTraitement = new StringTokenizer(transitoir,delimTiret);
                 while (deuxiemeTraitement.hasMoreTokens() ) {
-                String resultatdeuxiemeTraitement=String.valueOf(deuxiemeTraitement.nextToken() );
+                String resultatdeuxiemeTraitement=deuxiemeTraitement.nextToken();
                 StringTokenizer troisTraitement = new StringTokenizer(resultatdeuxiemeTraitement,":");
                 String urlliste=urldefaut;
-                urlliste=urlliste.replace("bonIci",String.valueOf(troisTraitement.nextToken()));
-                String imageBon=String.valueOf("http://"+troisTraitement.nextToken());
-                String valeur=String.valueOf(troisTraitement.nextToken());
+                urlliste=urlliste.replace("bonIci",troisTraitement.nextToken());
+                String imageBon="http://"+troisTraitement.nextToken();
+                String valeur=troisTraitement.nextToken();
                 urlliste=urlliste +"&valbonBE="+valeur;
                 webview.titreinf.add(titrebon+" : "+valeur+"€");
                 webview.qr.add(urlliste);

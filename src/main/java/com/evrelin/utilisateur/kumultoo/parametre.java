@@ -151,7 +151,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
             List <String> billet = new ArrayList<String>();
             StringTokenizer premierTraitement = new StringTokenizer(url,delimEt);
             while (premierTraitement.hasMoreTokens()) {
-                resultatPremierTraitement = String.valueOf(premierTraitement.nextToken());
+                resultatPremierTraitement = premierTraitement.nextToken();
                 if(resultatPremierTraitement.contains("denpseud=")){
                     transitoir = resultatPremierTraitement;
                     pseudo = transitoir.replace("denpseud=","");
@@ -168,7 +168,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                     transitoir = transitoir.replace("bonU=","");
                     StringTokenizer resultBu = new StringTokenizer(transitoir,delimTiret);
                     while (resultBu.hasMoreTokens()) {
-                        requeteBonU= String.valueOf(resultBu.nextToken());
+                        requeteBonU= resultBu.nextToken();
                         bonU.add(requeteBonU);
                         urlinfo = urlDefaut.replace("bonIci",requeteBonU).replace("serve","bonBU");
                         stop = false ;
@@ -179,7 +179,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                         StringTokenizer traitementBon = new StringTokenizer(bonAchatU.get(nbBon),delimEt);
                         String Bon = "";
                         while (traitementBon.hasMoreTokens()) {
-                            resultatTraitementBon = String.valueOf(traitementBon.nextToken());
+                            resultatTraitementBon = traitementBon.nextToken();
                             if(resultatTraitementBon.contains("applicode=")){
                                 transitoir =resultatTraitementBon;
                                 Bon = transitoir.replace("applicode=","");
@@ -197,7 +197,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                     transitoir = transitoir.replace("bonE=","");
                     StringTokenizer resultBu = new StringTokenizer(transitoir,delimTiret);
                     while (resultBu.hasMoreTokens()) {
-                        requeteBonE= String.valueOf(resultBu.nextToken());
+                        requeteBonE= resultBu.nextToken();
                         bonE.add(requeteBonE);
                         boolean stop = false ;
                         while (stop == false){
@@ -217,7 +217,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                         String Bon = "";
                         String adresse = "";
                         while (traitementBon.hasMoreTokens()) {
-                            resultatTraitementBon = String.valueOf(traitementBon.nextToken());
+                            resultatTraitementBon = traitementBon.nextToken();
                             if(resultatTraitementBon.contains("applicode=")){
                                 transitoir =resultatTraitementBon;
                                 Bon = transitoir.replace("applicode=","");
@@ -265,7 +265,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
                     transitoir = transitoir.replace("billet=","");
                     StringTokenizer resultBillet = new StringTokenizer(transitoir,delimTiret);
                     while (resultBillet.hasMoreTokens()) {
-                        requeteBillet = String.valueOf(resultBillet.nextToken());
+                        requeteBillet = resultBillet.nextToken();
                         billet.add(requeteBillet);
                         boolean stop = false ;
                         while (stop == false){
@@ -292,7 +292,7 @@ public class parametre extends Activity implements AdapterView.OnItemSelectedLis
             }
             StringTokenizer traitementPorteMonnait = new StringTokenizer(urlPorteMonnait,delimEt);
             while (traitementPorteMonnait.hasMoreTokens()) {
-                resultatTraitementporteMonaie = String.valueOf(traitementPorteMonnait.nextToken());
+                resultatTraitementporteMonaie = traitementPorteMonnait.nextToken();
                 if(resultatTraitementporteMonaie.contains("soldecredit=")){
                     porteMonaie = (resultatTraitementporteMonaie.replace("soldecredit=",""));
                 }

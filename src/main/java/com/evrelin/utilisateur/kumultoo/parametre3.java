@@ -242,7 +242,7 @@ public class parametre3 extends Activity {
             String resultatPremierTraitement = "";
             String transitoir = "";
             while(premierTraitement.hasMoreTokens()) {
-                resultatPremierTraitement = String.valueOf(premierTraitement.nextToken());
+                resultatPremierTraitement = premierTraitement.nextToken();
                 if (resultatPremierTraitement.contains("denpseud=")) {
                     transitoir = resultatPremierTraitement;
                     pseudo = transitoir.replace("denpseud=","");
@@ -253,7 +253,7 @@ public class parametre3 extends Activity {
                 if (resultatPremierTraitement.contains("bonU")){
                     transitoir = resultatPremierTraitement;
                     transitoir = transitoir.replace("bonU=","");
-                    String requeteBonU = String.valueOf(new StringTokenizer(transitoir,delimTiret).nextToken());
+                    String requeteBonU = new StringTokenizer(transitoir,delimTiret).nextToken();
                     boolean done = false;
                     do {
                         if(!thread.isAlive())
@@ -273,17 +273,17 @@ public class parametre3 extends Activity {
 
                     StringTokenizer deuxiemeTraitement = new StringTokenizer(requeteBonU, delimEt);
                     while (deuxiemeTraitement.hasMoreTokens()) {
-                        resultatPremierTraitement = String.valueOf(deuxiemeTraitement.nextToken());
+                        resultatPremierTraitement = deuxiemeTraitement.nextToken();
                         if (resultatPremierTraitement.contains("bonU=")) {
                             transitoir = resultatPremierTraitement;
                             transitoir = transitoir.replace("bonU=", "");
                             StringTokenizer resultBu2 = new StringTokenizer(transitoir, delimTiret);
                             while (resultBu2.hasMoreTokens()) {
                                 bonU = "";
-                                bonU = String.valueOf(resultBu2.nextToken());
+                                bonU = resultBu2.nextToken();
                                 StringTokenizer resultBuinfo = new StringTokenizer(bonU, ":");
                                 bonU = "";
-                                bonU = String.valueOf(resultBuinfo.nextToken());//nom
+                                bonU = resultBuinfo.nextToken();//nom
                                 nomBonU.add(bonU);
                                 bonU = "Bon "+bonU + " d'une valeur de " + resultBuinfo.nextToken()+"€ \nType : " + resultBuinfo.nextToken();
                                 infBU = bonU + " Utiliser : " +resultBuinfo.nextToken()+"\nUtilisable chez tous les partenaires";
@@ -302,7 +302,7 @@ public class parametre3 extends Activity {
                     //On recupere la liste de bonE avec leur identifiant
                     transitoir = resultatPremierTraitement;
                     transitoir = transitoir.replace("bonE=", "");
-                    String  requeteBonE = String.valueOf(new StringTokenizer(transitoir,delimTiret).nextToken());
+                    String  requeteBonE = new StringTokenizer(transitoir,delimTiret).nextToken();
                     boolean done = false;
                     do {
                         if(!thread.isAlive())
@@ -323,17 +323,17 @@ public class parametre3 extends Activity {
 
                     StringTokenizer deuxiemeTraitement = new StringTokenizer(requeteBonE, delimEt);
                     while (deuxiemeTraitement.hasMoreTokens()) {
-                        resultatPremierTraitement = String.valueOf(deuxiemeTraitement.nextToken());
+                        resultatPremierTraitement = deuxiemeTraitement.nextToken();
                         if (resultatPremierTraitement.contains("bonE=")) {
                             transitoir = resultatPremierTraitement;
                             transitoir = transitoir.replace("bonE=", "");
                             StringTokenizer resultBe2 = new StringTokenizer(transitoir, delimTiret);
                             while (resultBe2.hasMoreTokens()) {
                                 bonE = "";
-                                bonE = String.valueOf(resultBe2.nextToken());
+                                bonE = resultBe2.nextToken();
                                 StringTokenizer resultBeinfo = new StringTokenizer(bonE, ":");
                                 bonE = "";
-                                bonE = String.valueOf(resultBeinfo.nextToken());
+                                bonE = resultBeinfo.nextToken();
                                 nomBonE.add(bonE);
                                 bonE = "Bon "+bonE + " d'une valeur de " + resultBeinfo.nextToken()+"€ \nType : " + resultBeinfo.nextToken();
                                 infBE = bonE + " Utiliser : " +resultBeinfo.nextToken()+"\nUtilisable chez : "+resultBeinfo.nextToken()+ " "+resultBeinfo.nextToken()+" "+resultBeinfo.nextToken()+" "+resultBeinfo.nextToken()+" "+resultBeinfo.nextToken()+ " " +resultBeinfo.nextToken();
@@ -350,7 +350,7 @@ public class parametre3 extends Activity {
                 {
                     transitoir = resultatPremierTraitement;
                     transitoir = transitoir.replace("billet=", "");
-                    String   requeteBillet = String.valueOf(new StringTokenizer(transitoir,delimTiret).nextToken());
+                    String   requeteBillet = new StringTokenizer(transitoir,delimTiret).nextToken();
                     boolean done = false;
                     do {
                         if(!thread.isAlive())
@@ -371,7 +371,7 @@ public class parametre3 extends Activity {
 
                     StringTokenizer deuxiemeTraitement = new StringTokenizer(requeteBillet, delimEt);
                     while (deuxiemeTraitement.hasMoreTokens()) {
-                        resultatPremierTraitement = String.valueOf(deuxiemeTraitement.nextToken());
+                        resultatPremierTraitement = deuxiemeTraitement.nextToken();
                         if (resultatPremierTraitement.contains("billet=")) {
                             transitoir = resultatPremierTraitement;
                             transitoir = transitoir.replace("billet=", "");
@@ -380,19 +380,19 @@ public class parametre3 extends Activity {
                             {
                                 while (resultBillet2.hasMoreTokens()) {
                                     billet = "";
-                                    billet = String.valueOf(resultBillet2.nextToken());
+                                    billet = resultBillet2.nextToken();
                                     StringTokenizer resultBilletinfo = new StringTokenizer(billet, ":");
                                     billet = "";
 
-                                    billet = String.valueOf(resultBilletinfo.nextToken());
+                                    billet = resultBilletinfo.nextToken();
                                     nomBillet.add(billet);
 
 
                                     billet = billet + " prix : " + resultBilletinfo.nextToken() + "€\n";
 
-                                    String codebarre = "" + resultBilletinfo.nextToken();
+                                    String codebarre = resultBilletinfo.nextToken();
                                     codebarre+= resultBilletinfo.nextToken();
-                                    infBillet = billet + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() +"\n" + resultBilletinfo.nextToken() + " place réservé :" + resultBilletinfo.nextToken()+"";
+                                    infBillet = billet + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() + "\n" + resultBilletinfo.nextToken() +"\n" + resultBilletinfo.nextToken() + " place réservé :" + resultBilletinfo.nextToken();
                                     infBillet = infBillet.replace("pasinfo","");
                                     infBillet = infBillet.replace("|"," ");
                                     infBillet = infBillet.replace("NO","non");
@@ -425,7 +425,7 @@ public class parametre3 extends Activity {
             String resultatTraitementporteMonaie = "";
             while (traitementPorteMonnait.hasMoreTokens())
             {
-                resultatTraitementporteMonaie = String.valueOf(traitementPorteMonnait.nextToken());
+                resultatTraitementporteMonaie = traitementPorteMonnait.nextToken();
                 if(resultatTraitementporteMonaie.contains("soldecredit="))
                 {
                     porteMonaie = resultatTraitementporteMonaie;

@@ -190,7 +190,7 @@ public class traitementScan extends Activity {
             while (premierTraitement.hasMoreTokens()) {
                 String transitoir;
                 info.setVisibility(View.VISIBLE);
-                String resultatPremierTraitement = String.valueOf(premierTraitement.nextToken());
+                String resultatPremierTraitement = premierTraitement.nextToken();
                 if (resultatPremierTraitement.contains("valbonBE=")) {
                     transitoir = resultatPremierTraitement;
                     transitoir =transitoir.replace("valbonBE=","");
