@@ -376,8 +376,6 @@ public class MenuActivity extends Activity {
                 traitementfait = true;
                 urlDefault = urlinfo;
 
-                urlinfo=urlDefault;
-
                 urlinfo=fidelys;
 
                 info.setText("Carte de fid\u00e9lit\u00e9");

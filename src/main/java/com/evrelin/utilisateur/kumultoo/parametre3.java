@@ -279,10 +279,8 @@ public class parametre3 extends Activity {
                             transitoir = transitoir.replace("bonU=", "");
                             StringTokenizer resultBu2 = new StringTokenizer(transitoir, delimTiret);
                             while (resultBu2.hasMoreTokens()) {
-                                bonU = "";
                                 bonU = resultBu2.nextToken();
                                 StringTokenizer resultBuinfo = new StringTokenizer(bonU, ":");
-                                bonU = "";
                                 bonU = resultBuinfo.nextToken();//nom
                                 nomBonU.add(bonU);
                                 bonU = "Bon "+bonU + " d'une valeur de " + resultBuinfo.nextToken()+"€ \nType : " + resultBuinfo.nextToken();
@@ -329,10 +327,8 @@ public class parametre3 extends Activity {
                             transitoir = transitoir.replace("bonE=", "");
                             StringTokenizer resultBe2 = new StringTokenizer(transitoir, delimTiret);
                             while (resultBe2.hasMoreTokens()) {
-                                bonE = "";
                                 bonE = resultBe2.nextToken();
                                 StringTokenizer resultBeinfo = new StringTokenizer(bonE, ":");
-                                bonE = "";
                                 bonE = resultBeinfo.nextToken();
                                 nomBonE.add(bonE);
                                 bonE = "Bon "+bonE + " d'une valeur de " + resultBeinfo.nextToken()+"€ \nType : " + resultBeinfo.nextToken();
@@ -379,10 +375,8 @@ public class parametre3 extends Activity {
                             try
                             {
                                 while (resultBillet2.hasMoreTokens()) {
-                                    billet = "";
                                     billet = resultBillet2.nextToken();
                                     StringTokenizer resultBilletinfo = new StringTokenizer(billet, ":");
-                                    billet = "";
 
                                     billet = resultBilletinfo.nextToken();
                                     nomBillet.add(billet);
